@@ -185,8 +185,8 @@ public class FoxBaseSDK {
 
             TreeMap<String, String> treeMap = new TreeMap<String, String>();
             treeMap.put("appKey", "" + mAppKey);
-            treeMap.put("phoneBrand", "" + phoneModel);
-            treeMap.put("phoneModel", "" + phoneBrand);
+            treeMap.put("phoneBrand", "" + phoneBrand);
+            treeMap.put("phoneModel", "" + phoneModel);
             treeMap.put("imei", "" + imei);
             treeMap.put("oaid", "" + oaid);
             treeMap.put("idfa", "");

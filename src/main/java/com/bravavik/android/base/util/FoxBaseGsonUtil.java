@@ -1,0 +1,16 @@
+package com.bravavik.android.base.util;
+
+import com.google.gson.Gson;
+
+public class FoxBaseGsonUtil {
+
+    private static final Gson GSON = new Gson();
+
+    public static String GsonString(Object object) {
+        return GSON.toJson(object);
+    }
+
+    public static <T> T GsonToBean(String json, Class<T> cls) {
+        return GSON.fromJson(json, cls);
+    }
+}
