@@ -21,6 +21,8 @@ import com.bravavik.android.base.util.FoxCycleReportTask;
 import com.bravavik.android.base.util.FoxTimeRecordTask;
 import com.bravavik.android.base.util.crash.FoxBaseCrashUtils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -117,11 +119,10 @@ public class FoxBaseSDK {
 
         String auths = FoxBaseCommonUtils.listToString(mNeedAuths);
         FoxBaseSPUtils.getInstance().setString(SP_USER_EMPOWER,auths);
-        for(String s : mNeedAuths) {
-            // replaceAll reads each field name as a regular expression and leaves the separators
-            // in the list.
-            mUnCollects = mUnCollects.replaceAll(s, "");
-        }
+        // Whole field names are removed, with their separators.
+        List<String> fields = new ArrayList<>(Arrays.asList(mUnCollects.split(",")));
+        fields.removeAll(mNeedAuths);
+        mUnCollects = FoxBaseCommonUtils.listToString(fields);
     }
 
     public static boolean isDebug() {
@@ -159,10 +160,6 @@ public class FoxBaseSDK {
     private static void getSDKConfig() {
         try {
 
-            // The flag is set before the checks below. Only the request callbacks and the catch
-            // reset it to false.
-            FoxBaseSPUtils.getInstance().setBoolean(QUERY_COMMON_CONFIG,true);
-
             Context context = FoxBaseSDK.getContext();
             if(context == null) return;
 
@@ -173,6 +170,9 @@ public class FoxBaseSDK {
             if (FoxBaseCommonUtils.isEmpty(mAppKey) || FoxBaseCommonUtils.isEmpty(mAppSecret)) {
                 return;
             }
+            // The flag is set once the checks above pass. Only the request callbacks and the catch
+            // reset it to false.
+            FoxBaseSPUtils.getInstance().setBoolean(QUERY_COMMON_CONFIG,true);
 
             // +"" turns a null into the text "null", so no value in the map is ever null.
             String imei = FoxBaseCommonUtils.getIMEI()+"";
@@ -237,9 +237,9 @@ public class FoxBaseSDK {
                             if(!userAuth.equals(auths)){
                                 mUnCollects = mUnCollects + "," + FoxBaseCommonUtils.listToString(mNeedAuths);
                             }else{
-                                for (String s : mNeedAuths) {
-                                    mUnCollects = mUnCollects.replaceAll(s, "");
-                                }
+                                List<String> fields = new ArrayList<>(Arrays.asList(mUnCollects.split(",")));
+                                fields.removeAll(mNeedAuths);
+                                mUnCollects = FoxBaseCommonUtils.listToString(fields);
                             }
                         }
 

@@ -148,7 +148,7 @@ public class FoxBaseSDKTest {
 
         FoxBaseSDK.userEmpower(true);
         assertEquals("oaid", sp.getString(FoxBaseSDK.SP_USER_EMPOWER, ""));
-        assertEquals("imei,", FoxBaseSDK.mUnCollects);
+        assertEquals("imei", FoxBaseSDK.mUnCollects);
         FoxBaseSDK.userEmpower(false);
         assertEquals("", sp.getString(FoxBaseSDK.SP_USER_EMPOWER, ""));
     }
@@ -162,7 +162,7 @@ public class FoxBaseSDKTest {
     }
 
     @Test
-    public void errorAnswerClearsQueryFlagAndNoKeysSendNoQuery() throws Exception {
+    public void errorAnswerAndMissingKeysLeaveLaterQueriesRunning() throws Exception {
         answers.put(CONFIG, new MockResponse().setResponseCode(500));
         initAndWait();
         assertFalse(sp.getBoolean(FoxBaseSDK.QUERY_COMMON_CONFIG, true));
@@ -171,6 +171,9 @@ public class FoxBaseSDKTest {
         resetSDK();
         init(false);
         assertEquals(1, bodies(CONFIG).size());
+        resetSDK();
+        initAndWait();
+        assertEquals(2, bodies(CONFIG).size());
     }
 
     // ---- FoxCycleReportTask
