@@ -38,16 +38,16 @@ public class FoxBaseConstants {
      * Exposure and click share one id here, as do install and open below, so the id alone does not
      * tell them apart.
      */
-    public static final String ANDROID_APK_EVENT_INFO_STREAM_EXPOSED  ="" + "AppId.66.101.6";
-    public static final String ANDROID_APK_EVENT_INFO_STREAM_CLICK ="" + "AppId.66.101.6";
-    public static final String ANDROID_APK_EVENT_POP_EXPOSED ="" + "AppId.66.101.0";
-    public static final String ANDROID_APK_EVENT_POP_CLOSE_CLICK="" + "AppId.66.101.3";
-    public static final String ANDROID_APK_EVENT_DOWNLOAD_START_EXPOSURE="" + "AppId.66.101.1";
-    public static final String ANDROID_APK_EVENT_DOWNLOAD_END_EXPOSURE = "" + "AppId.66.101.2";   //等同于download success
-    public static final String ANDROID_APK_EVENT_INSTALL_EXPOSURE = "" + "AppId.66.101.4";
-    public static final String ANDROID_APK_EVENT_INSTALL_CLICK = "" + "AppId.66.101.4";
-    public static final String ANDROID_APK_EVENT_OPEN_EXPOSURE =  "" + "AppId.66.101.5";
-    public static final String ANDROID_APK_EVENT_OPEN_CLICK = "" + "AppId.66.101.5";
+    public static final String ANDROID_APK_EVENT_INFO_STREAM_EXPOSED  ="AppId.66.101.6";
+    public static final String ANDROID_APK_EVENT_INFO_STREAM_CLICK ="AppId.66.101.6";
+    public static final String ANDROID_APK_EVENT_POP_EXPOSED ="AppId.66.101.0";
+    public static final String ANDROID_APK_EVENT_POP_CLOSE_CLICK="AppId.66.101.3";
+    public static final String ANDROID_APK_EVENT_DOWNLOAD_START_EXPOSURE="AppId.66.101.1";
+    public static final String ANDROID_APK_EVENT_DOWNLOAD_END_EXPOSURE = "AppId.66.101.2";   //等同于download success
+    public static final String ANDROID_APK_EVENT_INSTALL_EXPOSURE = "AppId.66.101.4";
+    public static final String ANDROID_APK_EVENT_INSTALL_CLICK = "AppId.66.101.4";
+    public static final String ANDROID_APK_EVENT_OPEN_EXPOSURE =  "AppId.66.101.5";
+    public static final String ANDROID_APK_EVENT_OPEN_CLICK = "AppId.66.101.5";
     public static final String ANDROID_APK_EVENT_DOWNLOAD_ERROR_EXPOSURE = "AppId.66.101.7";  //下载失败的时候
 
     /**
