@@ -218,13 +218,13 @@ public class FoxBaseSDK {
                         FoxBaseSDKConfigBean bean = FoxBaseGsonUtil.GsonToBean(response.body(),FoxBaseSDKConfigBean.class);
                         if(bean == null || bean.getData() == null) return;
 
-                        List<String> uncolect = bean.getData().getCollectShieldFields();
+                        List<String> unCollects = bean.getData().getCollectShieldFields();
 
                         // mNeedAuths is always replaced, even with null. mUnCollects keeps its old
                         // value when the shield list is empty.
                         mNeedAuths = bean.getData().getNeedAuthFields();
-                        if(!FoxBaseCommonUtils.isEmpty(uncolect)){
-                            mUnCollects = FoxBaseCommonUtils.listToString(uncolect);
+                        if(!FoxBaseCommonUtils.isEmpty(unCollects)){
+                            mUnCollects = FoxBaseCommonUtils.listToString(unCollects);
                         }
 
                         //用户是否已经授权相关信息  已授权则去除
@@ -246,7 +246,7 @@ public class FoxBaseSDK {
 
                         //是否启用采集userinfo基础数据
                         if(bean.getData().isCollectUserInfo()){
-                            dealCWork();
+                            dealCollectWork();
                         }
 
                         //是否采集混合日志
@@ -297,7 +297,7 @@ public class FoxBaseSDK {
     /**
      * Creates the task if the config query did not, e.g. when that query was skipped.
      */
-    private static void dealCWork() {
+    private static void dealCollectWork() {
         try {
             if(mFoxCycleReportTask == null){
                 mFoxCycleReportTask = new FoxCycleReportTask(FoxBaseSDK.getContext(),null,null,mDataFrom,mConfigData,0);
