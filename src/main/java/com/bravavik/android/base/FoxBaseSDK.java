@@ -184,13 +184,13 @@ public class FoxBaseSDK {
             String oaid = FoxBaseSPUtils.getInstance().getString(FoxBaseConstants.KEY_TUIA_SDK_APP_OAID,"")+"";
 
             TreeMap<String, String> treeMap = new TreeMap<String, String>();
-            treeMap.put("appKey", "" + mAppKey);
-            treeMap.put("phoneBrand", "" + phoneBrand);
-            treeMap.put("phoneModel", "" + phoneModel);
-            treeMap.put("imei", "" + imei);
-            treeMap.put("oaid", "" + oaid);
+            treeMap.put("appKey", mAppKey);
+            treeMap.put("phoneBrand", phoneBrand);
+            treeMap.put("phoneModel", phoneModel);
+            treeMap.put("imei", imei);
+            treeMap.put("oaid", oaid);
             treeMap.put("idfa", "");
-            treeMap.put("deviceId", "" + imei);
+            treeMap.put("deviceId", imei);
             treeMap.put("sdkVersion", BuildConfig.VERSION_NAME);
             treeMap.put("osType", osType);
 
