@@ -12,7 +12,6 @@ import com.bravavik.android.base.data.FoxBaseSDKConfigBean;
 import com.bravavik.android.base.okgo.OkGo;
 import com.bravavik.android.base.okgo.callback.StringCallback;
 import com.bravavik.android.base.okgo.model.Response;
-import com.bravavik.android.base.okgo.request.PostRequest;
 import com.bravavik.android.base.util.FoxBaseCommonUtils;
 import com.bravavik.android.base.util.FoxBaseGsonUtil;
 import com.bravavik.android.base.util.FoxBaseSPUtils;
@@ -90,8 +89,7 @@ public class FoxBaseSDK {
             @SuppressLint("PrivateApi")
             Class<?> activityThread = Class.forName("android.app.ActivityThread");
             Object thread = activityThread.getMethod("currentActivityThread").invoke(null);
-            Object app = activityThread.getMethod("getApplication").invoke(thread);
-            return (Application) app;
+            return (Application) activityThread.getMethod("getApplication").invoke(thread);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,8 +203,7 @@ public class FoxBaseSDK {
             // The signature is added after hashing, so it is not part of its own input.
             treeMap.put("signature", signature);
 
-            PostRequest req = OkGo.post(FoxBaseUrl.BASE_SDK_PUT_QUERYCOMMONCONFIG).upJson(FoxBaseGsonUtil.GsonString(treeMap));
-            req.execute(new StringCallback() {
+            OkGo.post(FoxBaseUrl.BASE_SDK_PUT_QUERYCOMMONCONFIG).upJson(FoxBaseGsonUtil.GsonString(treeMap)).execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     try {
